@@ -3,8 +3,8 @@ package de.galrovan.utils.core_testing.assertion
 /**
  * Fixed text is wrapped in a lambda so both overloads share one scope type.
  */
-fun <T> T.onFail(message: String) = onFail { message }
-fun <T> T.onFail(message: (IValidationScope<T, T>) -> String) = ActualMessageScope(this, message)
+infix fun <T> T.onFail(message: String) = onFail { message }
+infix fun <T> T.onFail(message: (IValidationScope<T, T>) -> String) = ActualMessageScope(this, message)
 infix fun <T> T.times(other: T) = this to other
 /**
  * Validates immediately; the returned scope is only useful for inspection afterwards.
@@ -16,4 +16,10 @@ infix fun String.assert(expected: Regex) = AssertRegexScope(expected, ActualMess
  */
 infix fun <T> ActualMessageScope<T>.assert(expected: T) {
     AssertEqualsScope(expected, this).validate()
+}
+/**
+ * Needed so a text wrapped by onFail can still be asserted against a regex.
+ */
+infix fun ActualMessageScope<String>.assert(expected: Regex) {
+    AssertRegexScope(expected, this).validate()
 }

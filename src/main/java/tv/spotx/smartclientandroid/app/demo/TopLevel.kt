@@ -61,13 +61,14 @@ class TopLevel : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLis
             when (value) {
                 null -> title = titleBeforeSettings
                 MenuItemType.SETTINGS, MenuItemType.INFO -> {
-                    // Captured before the title is replaced, so the null branch can put it back.
-                    titleBeforeSettings = title.toString()
+                    // The bar's title is captured before it is replaced, so the null branch can put
+                    // it back.
+                    titleBeforeSettings = supportActionBar?.title.toString()
                     title = getString(R.string.action_settings)
                     drawerLock = DrawerLayout.LOCK_MODE_LOCKED_CLOSED
                 }
             }
-            findViewById<DrawerLayout>(R.id.drawer_layout).drawerLockMode = drawerLock
+            findViewById<DrawerLayout>(R.id.drawer_layout).setDrawerLockMode(drawerLock)
             toggle.syncState()
             // Rebuilds the options menu, because onCreateOptionsMenu inflates a different menu for
             // each menuItemType.
@@ -103,7 +104,7 @@ class TopLevel : AppCompatActivity(), NavigationView.OnNavigationItemSelectedLis
 
     /**
      * Only the support action bar title changes, so the title getter keeps returning the
-     * activity's own title; the menuItemType setter reads and writes through these.
+     * activity's own title; the menuItemType setter therefore saves the bar's title.
      */
     override fun setTitle(title: CharSequence) {
         supportActionBar?.title = title

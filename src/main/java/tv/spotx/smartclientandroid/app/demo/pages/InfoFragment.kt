@@ -35,7 +35,7 @@ class InfoFragment : Fragment() {
 					// Takes the first quoted value after serviceVersion: in the bundled script.
 					// Nothing is set if the asset can't be read, and not_available is shown if the
 					// pattern is absent.
-					val ver = Regex("serviceVersion:\"(.*)\"").find(script)?.groupValues?.getOrNull(1) ?: getString(R.string.not_available)
+					val ver = Regex("serviceVersion:\"(.*?)\"").find(script)?.groupValues?.getOrNull(1) ?: getString(R.string.not_available)
 					it.text = ver
 				}
 			}

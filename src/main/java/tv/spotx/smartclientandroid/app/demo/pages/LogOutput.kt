@@ -89,10 +89,10 @@ class LogOutput : Fragment(), CoroutineScope {
 		}
 
 		/**
-		 * Starts from the cached formatted messages in their stored order; only later updates are
-		 * reversed.
+		 * Starts from the cached formatted messages reversed, newest first, like every later
+		 * update.
 		 */
-		var messages = LogCache.messagesFormatted
+		var messages = LogCache.messagesFormatted.reversed()
 			set(value) {
 				field = value
 				// The whole list is redrawn on every update.

@@ -199,9 +199,7 @@ internal class PlaybackInfoComponent(
                         Toast.makeText(view.context, "Tracking event $it", Toast.LENGTH_SHORT).show()
                     }
                 },
-                KoinDiCounter.update {
-                    updateCounterText(it, scope)
-                }
+                KoinDiCounter.update(PlaybackInfoComponentOnViewCreatedApplyLambda17(view, this@PlaybackInfoComponent, view)::invoke)
             )
         }
     }

@@ -13,8 +13,7 @@ internal class PlaybackInfoComponentOnViewCreatedApplyLambda15(
 ) : Lambda<Unit>(2),
         Function2<IOnChangedScope<Any, InstreamEvent?>, InstreamEvent?, Unit> {
     override fun invoke(observe: IOnChangedScope<Any, InstreamEvent?>, event: InstreamEvent?) {
-        // The event may be null, and that null is passed straight through for the component to
-        // handle.
-        component.updateSequencerEvent(event)
+        // A null event is dropped here, so the last shown event stays in place.
+        component.updateSequencerEvent(event ?: return)
     }
 }

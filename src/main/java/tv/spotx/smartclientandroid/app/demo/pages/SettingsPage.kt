@@ -71,9 +71,11 @@ class SettingsPage : Fragment(), IDebugSettings by IDebugSettings.debugSettings!
         requireView().findViewById<EditText>(R.id.customAdTagUrl).afterTextChanged {
             val adTagValues = resources.getStringArray(R.array.settings_ad_tags_entries)
             // Typed text that matches no preset entry is a custom tag, so the spinner is moved to
-            // position 0. The flag stops that move from wiping the text.
+            // position 0. The flag stops that move from wiping the text; it is set only when the
+            // spinner really moves, since staying at 0 fires no selection event.
             if (!adTagValues.contains(it.toString())) {
-                ignoreNextSelectionEvent = true
+                if (requireView().findViewById<Spinner>(R.id.customAdTagsSpinner).selectedItemPosition != 0)
+                    ignoreNextSelectionEvent = true
                 requireView().findViewById<Spinner>(R.id.customAdTagsSpinner).setSelection(0)
             }
             storeAdTag()

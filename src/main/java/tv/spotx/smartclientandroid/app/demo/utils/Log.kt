@@ -46,10 +46,10 @@ class Log {
         }
 
         private fun wrapMessage(message: String): String {
-            // Frames from LogInitializer.kt are skipped so the shown site is the first frame
-            // outside that file.
+            // Frames from this file and LogInitializer.kt are skipped so the shown site is the
+            // first frame outside them.
             val callSite = Throwable().stackTrace
-                .dropWhile { it.fileName == "LogInitializer.kt" }
+                .dropWhile { it.fileName == "Log.kt" || it.fileName == "LogInitializer.kt" }
                 .firstOrNull()
 
             // Gives e.g. "[MainActivity.onCreate:42] msg"; with no frame left the fields read

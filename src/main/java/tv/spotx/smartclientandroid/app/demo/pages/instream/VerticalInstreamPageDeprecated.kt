@@ -35,16 +35,14 @@ class VerticalInstreamPageDeprecated : HorizontalInstreamPageDeprecated() {
         )
     }
 
-    override fun getConfiguration(): SxConfiguration {
-        return super.getConfiguration().apply {
+    override val configuration: SxConfiguration
+        get() = super.configuration.apply {
             layoutConfiguration =
                 SxLayoutConfiguration(-1, -1, SxLayoutConfiguration.SxOrientation.VERTICAL)
         }
-    }
 
-    override fun getContentVideo(): Uri {
-        return getString(R.string.demo_video_vertical).toUri()
-    }
+    override val contentVideo: Uri
+        get() = getString(R.string.demo_video_vertical).toUri()
 
 
 }
