@@ -2,19 +2,15 @@ package tv.spotx.smartclientandroid.app.demo
 
 import android.graphics.Bitmap
 import android.graphics.Canvas
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import com.google.android.material.navigation.NavigationView
-import com.microsoft.appcenter.AppCenter
 import java.io.File
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -29,8 +25,7 @@ class Start {
 
     @Test
     fun start() {
-        AppCenter.setNetworkRequestsAllowed(false)
-        val activity = Robolectric.buildActivity(TopLevel::class.java).setup().get()
+        val activity = launchTopLevel()
         System.getProperty("page")?.takeIf { it.isNotBlank() }?.let { page ->
             val menus = listOf(
                 activity.findViewById<NavigationView>(R.id.nav_view).menu,
@@ -41,7 +36,7 @@ class Start {
                 ?: error("No drawer or menu entry titled \"$page\"")
             menu.performIdentifierAction(item.itemId, 0)
         }
-        shadowOf(Looper.getMainLooper()).idle()
+        idleMainLooper()
 
         println("Title: ${activity.supportActionBar?.title}")
         printTexts(activity.window.decorView)
