@@ -5,6 +5,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import de.galrovan.utils.coroutines.scope.MainCoroutineScope
+import de.galrovan.utils.delegates.IOnChangedScope
 import de.galrovan.utils.observable.Observable
 import de.galrovan.utils.time.base.times
 import de.galrovan.utils.time.duration.IDurationEx
@@ -28,6 +29,7 @@ import tv.spotx.smartclientandroid.lib.dto.core.SxPublicAd
 import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamEvent
 import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamState
 import tv.spotx.smartclientandroid.lib.outstream.VisibilityObserverState
+import tv.spotx.smartclientandroid.lib.smartcorefacade.SmartclipTrackerEvent
 import tv.spotx.smartclientandroid.lib.smartcorefacade.Releasable
 import tv.spotx.smartclientandroid.lib.utils.toGone
 import tv.spotx.smartclientandroid.lib.utils.toVisible
@@ -198,6 +200,10 @@ internal class PlaybackInfoComponent(
                     if (BuildConfig.DEBUG) {
                         Toast.makeText(view.context, "Tracking event $it", Toast.LENGTH_SHORT).show()
                     }
+                    // A null event writes nothing, so the line gets this scope only with non-null events.
+                    @Suppress("UNCHECKED_CAST")
+                    PlaybackInfoComponentOnViewCreatedApplyLambda16(view, this@PlaybackInfoComponent, view)(
+                        this as IOnChangedScope<Any, SmartclipTrackerEvent>, it ?: return@observe)
                 },
                 KoinDiCounter.update(PlaybackInfoComponentOnViewCreatedApplyLambda17(view, this@PlaybackInfoComponent, view)::invoke)
             )

@@ -25,6 +25,7 @@ import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import tv.spotx.smartclientandroid.app.demo.R
 import tv.spotx.smartclientandroid.app.demo.TopLevel
 import tv.spotx.smartclientandroid.app.demo.idleMainLooper
@@ -37,7 +38,9 @@ import tv.spotx.smartclientandroid.lib.di.KoinDiCounter
 import tv.spotx.smartclientandroid.lib.dto.SxEventType
 import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamEvent
 import tv.spotx.smartclientandroid.lib.dto.sequencer.InstreamState
+import tv.spotx.smartclientandroid.lib.smartcorefacade.SmartclipTrackerEvent
 import tv.spotx.smartclientandroid.lib.utils.LogCache
+import tv.spotx.smartclientandroid.lib.utils.TrackerRecorder
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
@@ -81,7 +84,7 @@ class PlaybackInfoTest {
     private val indicators = intArrayOf(R.id.visibility_indicator, R.id.check_job_state, R.id.sequencer_state, R.id.sequencer_event)
 
     @Test
-    fun outstreamPanelShowsVisibilityAndSkipsTimeUpdates() {
+    fun outstreamPanelShowsVisibilityTrackingAndSkipsTimeUpdates() {
         val (view, di) = launchTopLevel().openSinglePage()
         assertEquals(listOf(true, false, false, false), view.shown(*indicators))
         assertEquals("V: VISIBLE", view.text(R.id.visibility_indicator))
@@ -89,6 +92,13 @@ class PlaybackInfoTest {
         di.put<SxEventType?>(TypeQualifier(SxEventType::class), SxEventType.PLAY)
         di.put<SxEventType?>(TypeQualifier(SxEventType::class), SxEventType.TIME_UPDATE)
         assertEquals("To core: PLAY", view.text(R.id.latest_event_to_core))
+        di.getKoin().get<TrackerRecorder>().tagObservable.value = SmartclipTrackerEvent("impression")
+        idleMainLooper()
+        assertEquals("Tracker: impression", view.text(R.id.tracker_event))
+        assertEquals("Tracking event impression", ShadowToast.getTextOfLatestToast())
+        di.getKoin().get<TrackerRecorder>().tagObservable.value = null
+        idleMainLooper()
+        assertEquals("Tracker: impression", view.text(R.id.tracker_event))
     }
 
     @Test
