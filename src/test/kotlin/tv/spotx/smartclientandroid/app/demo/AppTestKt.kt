@@ -3,6 +3,8 @@
 package tv.spotx.smartclientandroid.app.demo
 
 import android.os.Looper
+import android.view.View
+import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
@@ -41,3 +43,10 @@ fun TopLevel.pickMenuEntry(id: Int) {
 
 val TopLevel.page: Fragment?
     get() = supportFragmentManager.findFragmentById(R.id.content_container)
+
+/**
+ * Picks the drawer entry and returns the view of the page it opened.
+ */
+fun TopLevel.open(id: Int): View = pickDrawerEntry(id).let { page!!.requireView() }
+
+fun View.text(id: Int) = findViewById<TextView>(id).text.toString()

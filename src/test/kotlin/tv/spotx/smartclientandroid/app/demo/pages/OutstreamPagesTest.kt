@@ -5,7 +5,6 @@ import android.text.Html
 import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
-import android.widget.TextView
 import de.galrovan.utils.observable.Observable
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -16,19 +15,16 @@ import org.koin.core.qualifier.named
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import tv.spotx.smartclientandroid.app.demo.R
-import tv.spotx.smartclientandroid.app.demo.TopLevel
 import tv.spotx.smartclientandroid.app.demo.idleMainLooper
 import tv.spotx.smartclientandroid.app.demo.launchTopLevel
-import tv.spotx.smartclientandroid.app.demo.page
-import tv.spotx.smartclientandroid.app.demo.pickDrawerEntry
+import tv.spotx.smartclientandroid.app.demo.open
+import tv.spotx.smartclientandroid.app.demo.text
 import tv.spotx.smartclientandroid.lib.SxAdView
 import tv.spotx.smartclientandroid.lib.utils.IDebugSettings
 import tv.spotx.smartclientandroid.lib.utils.LogCache
 
 @RunWith(RobolectricTestRunner::class)
 class OutstreamPagesTest {
-
-    private fun TopLevel.open(id: Int): View = pickDrawerEntry(id).let { page!!.requireView() }
 
     private fun lastAdRequests(count: Int) = LogCache.messagesFormatted
         .map { Html.fromHtml(it, Html.FROM_HTML_MODE_COMPACT).toString().substringAfter(" I ") }
@@ -42,8 +38,6 @@ class OutstreamPagesTest {
         get<Observable<Long>>(named("duration")).value = duration
         idleMainLooper()
     }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
     fun singlePageLoadsTheSettingsAdTagAndShowsItsTimes() {

@@ -30,8 +30,9 @@ import tv.spotx.smartclientandroid.app.demo.R
 import tv.spotx.smartclientandroid.app.demo.TopLevel
 import tv.spotx.smartclientandroid.app.demo.idleMainLooper
 import tv.spotx.smartclientandroid.app.demo.launchTopLevel
+import tv.spotx.smartclientandroid.app.demo.open
 import tv.spotx.smartclientandroid.app.demo.page
-import tv.spotx.smartclientandroid.app.demo.pickDrawerEntry
+import tv.spotx.smartclientandroid.app.demo.text
 import tv.spotx.smartclientandroid.lib.SxAdView
 import tv.spotx.smartclientandroid.lib.di.IKoinDi
 import tv.spotx.smartclientandroid.lib.di.KoinDiCounter
@@ -51,8 +52,6 @@ class PlaybackInfoTest {
         LogCache.logLevel = LogLevel.VERBOSE
     }
 
-    private fun TopLevel.open(id: Int): View = pickDrawerEntry(id).let { page!!.requireView() }
-
     private fun TopLevel.openSinglePage(): Pair<View, IKoinDi> =
         open(R.id.nav_single_with_ui).let { it to it.findViewById<SxAdView>(R.id.advertisement).di }
 
@@ -60,8 +59,6 @@ class PlaybackInfoTest {
         getKoin().get<Observable<T>>(qualifier).value = value
         idleMainLooper()
     }
-
-    private fun View.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun View.shown(vararg ids: Int) = ids.map { findViewById<View>(it).visibility == View.VISIBLE }
 
@@ -92,11 +89,12 @@ class PlaybackInfoTest {
         di.put<SxEventType?>(TypeQualifier(SxEventType::class), SxEventType.PLAY)
         di.put<SxEventType?>(TypeQualifier(SxEventType::class), SxEventType.TIME_UPDATE)
         assertEquals("To core: PLAY", view.text(R.id.latest_event_to_core))
-        di.getKoin().get<TrackerRecorder>().tagObservable.value = SmartclipTrackerEvent("impression")
+        val tracker = di.getKoin().get<TrackerRecorder>().tagObservable
+        tracker.value = SmartclipTrackerEvent("impression")
         idleMainLooper()
         assertEquals("Tracker: impression", view.text(R.id.tracker_event))
         assertEquals("Tracking event impression", ShadowToast.getTextOfLatestToast())
-        di.getKoin().get<TrackerRecorder>().tagObservable.value = null
+        tracker.value = null
         idleMainLooper()
         assertEquals("Tracker: impression", view.text(R.id.tracker_event))
     }
