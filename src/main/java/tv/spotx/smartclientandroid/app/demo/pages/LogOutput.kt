@@ -18,13 +18,13 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import tv.spotx.smartclientandroid.app.demo.R
 import tv.spotx.smartclientandroid.lib.utils.LogCache
 
 class LogOutput : Fragment(), CoroutineScope {
-	private val job: Job
-		get() = Job()
+	private val job = Job()
 
 	override val coroutineContext: CoroutineContext
 		get() = Dispatchers.Main + job
@@ -72,7 +72,8 @@ class LogOutput : Fragment(), CoroutineScope {
 	}
 
 	override fun onDestroyView() {
-		job.cancel()
+		// Only the running coroutines end, so the view made again after the back stack can launch.
+		job.cancelChildren()
 		// Removes every LogCache listener, not only this adapter's, so the cache stops pushing
 		// lists to this view after it is gone.
 		LogCache.listener.clear()

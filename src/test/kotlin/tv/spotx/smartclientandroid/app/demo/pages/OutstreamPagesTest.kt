@@ -18,6 +18,8 @@ import tv.spotx.smartclientandroid.app.demo.R
 import tv.spotx.smartclientandroid.app.demo.idleMainLooper
 import tv.spotx.smartclientandroid.app.demo.launchTopLevel
 import tv.spotx.smartclientandroid.app.demo.open
+import tv.spotx.smartclientandroid.app.demo.page
+import tv.spotx.smartclientandroid.app.demo.pickMenuEntry
 import tv.spotx.smartclientandroid.app.demo.text
 import tv.spotx.smartclientandroid.lib.SxAdView
 import tv.spotx.smartclientandroid.lib.utils.IDebugSettings
@@ -41,10 +43,15 @@ class OutstreamPagesTest {
 
     @Test
     fun singlePageLoadsTheSettingsAdTagAndShowsItsTimes() {
-        val view = launchTopLevel().open(R.id.nav_single_with_ui)
+        val activity = launchTopLevel()
+        val view = activity.open(R.id.nav_single_with_ui)
         assertEquals(listOf(request(IDebugSettings.debugSettings!!.adTag)), lastAdRequests(1))
         view.findViewById<SxAdView>(R.id.advertisement).putTimes(12500, 60000)
         assertEquals("Exo: 12.5 / 60.0", view.text(R.id.exo_times))
+        // Issue 14 find 8: the panel goes with the view when Settings puts the page on the back stack.
+        val page = activity.page!!
+        activity.pickMenuEntry(R.id.action_settings)
+        assertNull(page.childFragmentManager.findFragmentById(R.id.playerInfoContainer))
     }
 
     @Test

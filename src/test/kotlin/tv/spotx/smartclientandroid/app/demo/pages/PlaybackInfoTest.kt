@@ -6,6 +6,7 @@ import android.text.Html
 import android.view.View
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.exoplayer2.C
@@ -170,6 +171,18 @@ class PlaybackInfoTest {
         view.findViewById<Spinner>(R.id.spinner).setSelection(LogLevel.ERROR.ordinal)
         idleMainLooper()
         assertEquals(LogLevel.ERROR, LogCache.logLevel)
+        // Issue 14 find 1: a level picked as the view goes is dropped, and the view made again sets levels.
+        val activity = view.context as TopLevel
+        view.findViewById<Spinner>(R.id.spinner).run { onItemSelectedListener!!.onItemSelected(this, null, LogLevel.WARN.ordinal, 0) }
+        activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_settings, 0)
+        activity.supportFragmentManager.executePendingTransactions()
+        idleMainLooper()
+        assertEquals(LogLevel.ERROR, LogCache.logLevel)
+        activity.onBackPressed()
+        idleMainLooper()
+        activity.findViewById<Spinner>(R.id.spinner).setSelection(LogLevel.WARN.ordinal)
+        idleMainLooper()
+        assertEquals(LogLevel.WARN, LogCache.logLevel)
     }
 
     /** Issue 6 item 7: the list starts newest first, before any update reverses it. */

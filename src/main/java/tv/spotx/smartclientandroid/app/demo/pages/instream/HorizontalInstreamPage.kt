@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import com.google.android.exoplayer2.ui.PlayerView
 import de.galrovan.utils.coroutines.builder.launchEx
 import de.galrovan.utils.coroutines.scope.MainCoroutineScope
+import kotlinx.coroutines.cancel
 import tv.spotx.smartclientandroid.app.demo.R
 import tv.spotx.smartclientandroid.app.demo.pages.PlaybackInfo
 import tv.spotx.smartclientandroid.app.demo.utils.toUri
@@ -25,19 +26,14 @@ open class HorizontalInstreamPage : Fragment() {
     val mainScope = MainCoroutineScope()
 
 
-    private val playerWrapper by lazy {
-        InstreamExoWrapper(
-            requireView().findViewById<PlayerView>(R.id.playerView),
-            getContentVideo()
-        )
-    }
+    private lateinit var playerWrapper: InstreamExoWrapper
 
     protected open fun getContentVideo(): Uri {
         return IDebugSettings.debugSettings?.contentVideo
             ?: getString(R.string.bunny_mid).toUri()
     }
 
-    private val sequencer by lazy { SxSequencer(playerWrapper, getAdSlots(), getConfiguration()) }
+    private lateinit var sequencer: SxSequencer
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -60,6 +56,14 @@ open class HorizontalInstreamPage : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         activity?.let { it.setTitle(getString(R.string.instream_example_page_title)) }
+
+        // Each view, also one made again after the back stack, gets its own player and sequencer,
+        // since onDestroyView releases the old ones.
+        playerWrapper = InstreamExoWrapper(
+            requireView().findViewById<PlayerView>(R.id.playerView),
+            getContentVideo()
+        )
+        sequencer = SxSequencer(playerWrapper, getAdSlots(), getConfiguration())
 
         childFragmentManager.beginTransaction()
             .replace(R.id.cardInfoContainer, PlaybackInfo.newInstance(sequencer))
@@ -115,5 +119,10 @@ open class HorizontalInstreamPage : Fragment() {
     override fun onDestroyView() {
         sequencer.release()
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        mainScope.cancel()
+        super.onDestroy()
     }
 }

@@ -32,6 +32,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 
 import tv.spotx.smartclientandroid.app.demo.R
 import tv.spotx.smartclientandroid.app.demo.pages.PlaybackInfo
@@ -95,19 +96,27 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
     }
 
     override fun onDestroyView() {
-        // Start removing the playback info fragment from its container.
+        // Remove the playback info fragment from its container. The page is stopped by now, so
+        // the commit allows state loss.
 
         childFragmentManager.findFragmentById(R.id.playbackInfoContainer)?.let {
             childFragmentManager.beginTransaction()
                 .remove(it)
+                .commitAllowingStateLoss()
         }
 
-        // The scope is cancelled before the player and sequencer are released, so no click-through
-        // dialog can be opened after teardown.
-        mainScope.cancel()
+        // The scope's running coroutines are cancelled before the player and sequencer are
+        // released, so no click-through dialog can be opened after teardown. The scope itself
+        // stays usable for the view made again after the back stack, and ends in onDestroy.
+        mainScope.coroutineContext.cancelChildren()
         exoPlayer?.release()
         sequencer.release()
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        mainScope.cancel()
+        super.onDestroy()
     }
 
     protected open fun initSequencer(playerView: PlayerView) {

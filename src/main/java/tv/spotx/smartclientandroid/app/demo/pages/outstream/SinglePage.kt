@@ -54,10 +54,11 @@ class SinglePage : Fragment() {
     }
 
     override fun onDestroyView() {
-        // Only builds a remove transaction; nothing here commits it.
+        // Removes the playback info panel; the page is stopped by now, so state loss is allowed.
         childFragmentManager.findFragmentById(R.id.playerInfoContainer)?.let { info ->
             childFragmentManager.beginTransaction()
                 .remove(info)
+                .commitAllowingStateLoss()
         }
         // Release must run before super while requireView still returns the view.
         requireView().findViewById<SxAdView>(R.id.advertisement).release()

@@ -12,9 +12,12 @@ import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.SimpleExoPlayer
 import com.google.android.exoplayer2.source.SilenceMediaSource
 import com.google.android.exoplayer2.ui.PlayerView
+import com.google.android.material.navigation.NavigationView
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +32,7 @@ import tv.spotx.smartclientandroid.app.demo.launchTopLevel
 import tv.spotx.smartclientandroid.app.demo.page
 import tv.spotx.smartclientandroid.app.demo.pages.PlaybackInfo
 import tv.spotx.smartclientandroid.app.demo.pickDrawerEntry
+import tv.spotx.smartclientandroid.app.demo.pickMenuEntry
 import tv.spotx.smartclientandroid.app.demo.utils.toUri
 import tv.spotx.smartclientandroid.lib.SxSequencer
 import tv.spotx.smartclientandroid.lib.dto.SxConfiguration
@@ -50,11 +54,11 @@ class InstreamPagesTest {
     private val Fragment.player get() = playerView.player as SimpleExoPlayer
     private val Fragment.videoUri get() = player.currentMediaItem?.playbackProperties?.uri?.toString()
 
-    /** The sequencer is a private member of the page (lazy or lateinit). */
+    /** The sequencer is a private lateinit member of the page. */
     private val Fragment.sequencer: SxSequencer
         get() = generateSequence<Class<*>>(javaClass) { it.superclass }
             .firstNotNullOf { c -> c.declaredFields.firstOrNull { it.name.startsWith("sequencer") } }
-            .apply { isAccessible = true }.get(this).let { (it as? Lazy<*>)?.value ?: it } as SxSequencer
+            .apply { isAccessible = true }.get(this) as SxSequencer
 
     private fun slots(vararg at: Double, tag: Any?, opener: Any?, closer: Any?, bumper: Any?) = at.map {
         SxSequencerAdSlot("$tag", SxSequencerRelativePosition(it), opener?.toString(), closer?.toString(), bumper?.toString())
@@ -108,6 +112,42 @@ class InstreamPagesTest {
             idleMainLooper()
         }
         assertEquals(listOf(true, false, false), answers)
+        // Issue 14 find 9: a click-through still pending when the page goes shows no dialog.
+        val last = ShadowAlertDialog.getLatestAlertDialog()
+        top.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_single_with_ui, 0)
+        SxConfiguration.INSTREAM.clickThroughListener!! { answers += it }
+        top.supportFragmentManager.executePendingTransactions()
+        idleMainLooper()
+        assertSame(last, ShadowAlertDialog.getLatestAlertDialog())
+    }
+
+    /** Issue 14 find 3: back from Settings, the page's new view gets its own player and sequencer. */
+    @Test
+    fun instreamPageBackFromSettingsPlaysInItsNewView() {
+        val page = open<HorizontalInstreamPage>(R.id.nav_instream)
+        val sequencer = page.sequencer
+        top.pickMenuEntry(R.id.action_settings)
+        assertFalse(sequencer.loaded)
+        top.onBackPressed()
+        idleMainLooper()
+        assertTrue(page.sequencer.loaded)
+        assertTrue(page.player.playWhenReady)
+    }
+
+    /** Issue 14 finds 4 and 7: on the back stack the panel goes, and back again a click-through still asks. */
+    @Test
+    fun deprecatedPageBackFromSettingsStillAsksOnClickThrough() {
+        val page = open<HorizontalInstreamPageDeprecated>(R.id.nav_instream_with_decorators)
+        top.pickMenuEntry(R.id.action_settings)
+        assertNull(page.childFragmentManager.findFragmentById(R.id.playbackInfoContainer))
+        top.onBackPressed()
+        idleMainLooper()
+        val answers = mutableListOf<Boolean>()
+        assertTrue(SxConfiguration.INSTREAM.clickThroughListener!! { answers += it })
+        idleMainLooper()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleMainLooper()
+        assertEquals(listOf(true), answers)
     }
 
     @Test
