@@ -164,7 +164,8 @@ class PlaybackInfoTest {
 
     @Test
     fun logOutputShowsNewLinesFirstAndSetsTheLevel() {
-        val view = launchTopLevel().open(R.id.nav_instream)
+        val activity = launchTopLevel()
+        val view = activity.open(R.id.nav_instream)
         Log.w("log output line")
         idleMainLooper()
         assertTrue(view.logRows().first().endsWith("log output line"))
@@ -172,7 +173,6 @@ class PlaybackInfoTest {
         idleMainLooper()
         assertEquals(LogLevel.ERROR, LogCache.logLevel)
         // Issue 14 find 1: a level picked as the view goes is dropped, and the view made again sets levels.
-        val activity = view.context as TopLevel
         view.findViewById<Spinner>(R.id.spinner).run { onItemSelectedListener!!.onItemSelected(this, null, LogLevel.WARN.ordinal, 0) }
         activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_settings, 0)
         activity.supportFragmentManager.executePendingTransactions()
