@@ -151,7 +151,7 @@ class TopLevelTest {
         assertEquals(listOf(R.id.action_settings, R.id.action_info), a.toolbar.menu.ids())
     }
 
-    /** Issue 6 item 8: a preset picked after typing a custom tag twice is still taken. */
+    /** A preset picked after typing a custom tag twice is still taken. */
     @Test
     fun settingsAdTagPresetsAndCustomTextAndNoChangeDevice() {
         val a = launchTopLevel()
@@ -193,7 +193,7 @@ class TopLevelTest {
         assertEquals(defaults + "false", listOf(s.adTag, s.adTitle ?: "", s.opener, s.separationForOutstream).map { it.toString() })
     }
 
-    /** Issue 6 item 9: the first quoted value after serviceVersion in the one-line script. */
+    /** The first quoted value after serviceVersion in the one-line script. */
     @Test
     fun infoShowsVersions() {
         val a = launchTopLevel()
@@ -203,7 +203,7 @@ class TopLevelTest {
         assertEquals(listOf("2.1.20-dev-2", "2.1.20-dev-2", "0.0.0-stand-in"), shown)
     }
 
-    /** Issue 6 item 10: Back shows the bar's title from before Settings or Info. */
+    /** Back shows the bar's title from before Settings or Info. */
     @Test
     fun backRestoresTheTitleShownBefore() {
         val a = launchTopLevel()

@@ -48,7 +48,7 @@ class OutstreamPagesTest {
         assertEquals(listOf(request(IDebugSettings.debugSettings!!.adTag)), lastAdRequests(1))
         view.findViewById<SxAdView>(R.id.advertisement).putTimes(12500, 60000)
         assertEquals("Exo: 12.5 / 60.0", view.text(R.id.exo_times))
-        // Issue 14 find 8: the panel goes with the view when Settings puts the page on the back stack.
+        // The panel goes with the view when Settings puts the page on the back stack.
         val page = activity.page!!
         activity.pickMenuEntry(R.id.action_settings)
         assertNull(page.childFragmentManager.findFragmentById(R.id.playerInfoContainer))

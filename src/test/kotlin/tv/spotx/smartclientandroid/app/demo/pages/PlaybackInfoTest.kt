@@ -172,7 +172,7 @@ class PlaybackInfoTest {
         view.findViewById<Spinner>(R.id.spinner).setSelection(LogLevel.ERROR.ordinal)
         idleMainLooper()
         assertEquals(LogLevel.ERROR, LogCache.logLevel)
-        // Issue 14 find 1: a level picked as the view goes is dropped, and the view made again sets levels.
+        // A level picked as the view goes is dropped, and the view made again sets levels.
         view.findViewById<Spinner>(R.id.spinner).run { onItemSelectedListener!!.onItemSelected(this, null, LogLevel.WARN.ordinal, 0) }
         activity.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.action_settings, 0)
         activity.supportFragmentManager.executePendingTransactions()
@@ -185,7 +185,7 @@ class PlaybackInfoTest {
         assertEquals(LogLevel.WARN, LogCache.logLevel)
     }
 
-    /** Issue 6 item 7: the list starts newest first, before any update reverses it. */
+    /** The list starts newest first, before any update reverses it. */
     @Test
     fun logOutputStartsNewestFirst() {
         val activity = launchTopLevel()

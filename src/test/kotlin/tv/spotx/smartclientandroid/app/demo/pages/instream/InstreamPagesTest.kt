@@ -112,7 +112,7 @@ class InstreamPagesTest {
             idleMainLooper()
         }
         assertEquals(listOf(true, false, false), answers)
-        // Issue 14 find 9: a click-through still pending when the page goes shows no dialog.
+        // A click-through still pending when the page goes shows no dialog.
         val last = ShadowAlertDialog.getLatestAlertDialog()
         top.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_single_with_ui, 0)
         SxConfiguration.INSTREAM.clickThroughListener!! { answers += it }
@@ -121,7 +121,7 @@ class InstreamPagesTest {
         assertSame(last, ShadowAlertDialog.getLatestAlertDialog())
     }
 
-    /** Issue 14 find 3: back from Settings, the page's new view gets its own player and sequencer. */
+    /** Back from Settings, the page's new view gets its own player and sequencer. */
     @Test
     fun instreamPageBackFromSettingsPlaysInItsNewView() {
         val page = open<HorizontalInstreamPage>(R.id.nav_instream)
@@ -134,7 +134,7 @@ class InstreamPagesTest {
         assertTrue(page.player.playWhenReady)
     }
 
-    /** Issue 14 finds 4 and 7: on the back stack the panel goes, and back again a click-through still asks. */
+    /** On the back stack the panel goes, and back again a click-through still asks. */
     @Test
     fun deprecatedPageBackFromSettingsStillAsksOnClickThrough() {
         val page = open<HorizontalInstreamPageDeprecated>(R.id.nav_instream_with_decorators)
@@ -167,7 +167,7 @@ class InstreamPagesTest {
         assertEquals(BUFFERING, page.sequencer.latestPlaybackState)
     }
 
-    /** Also issue 6 item 6: the warning names the caller, not Log.wrapMessage. */
+    /** The warning names the caller, not Log.wrapMessage. */
     @Test
     fun deprecatedPageResumesContentAfterAdsAndWarnsOnARepeatFromItsCallSite() {
         val page = open<HorizontalInstreamPageDeprecated>(R.id.nav_instream_with_decorators)
