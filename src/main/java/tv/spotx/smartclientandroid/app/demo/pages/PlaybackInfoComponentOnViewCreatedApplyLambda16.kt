@@ -22,7 +22,7 @@ internal class PlaybackInfoComponentOnViewCreatedApplyLambda16(
             val textView = thisApplyView.findViewById<TextView>(R.id.tracker_event)
             // Runs on the main scope because view lookup and text assignment must happen on the UI
             // thread; the tracker event arrives as its string form.
-            textView.text = thisApplyView.context.getString(2131755241, tag.toString())
+            textView.text = thisApplyView.context.getString(R.string.info_section_tracker_event, tag.toString())
         }
     }
 }

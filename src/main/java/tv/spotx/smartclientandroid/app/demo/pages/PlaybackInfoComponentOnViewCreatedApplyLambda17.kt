@@ -20,7 +20,7 @@ internal class PlaybackInfoComponentOnViewCreatedApplyLambda17(
             val di = thisApplyView.findViewById<TextView>(R.id.debug_di_output)
             // Formats the outstream and instream counts into one line; the context comes from the
             // outer view, not the applied one.
-            di.text = view.context.getString(2131755092, outstream, instream)
+            di.text = view.context.getString(R.string.info_section_di_counts, outstream, instream)
         }
     }
 }
