@@ -202,10 +202,10 @@ internal class PlaybackInfoComponent(
                     }
                     // A null event writes nothing, so the line gets this scope only with non-null events.
                     @Suppress("UNCHECKED_CAST")
-                    PlaybackInfoComponentOnViewCreatedApplyLambda16(view, this@PlaybackInfoComponent, view)(
+                    PlaybackInfoComponentTrackerEventUpdate(view, this@PlaybackInfoComponent, view)(
                         this as IOnChangedScope<Any, SmartclipTrackerEvent>, it ?: return@observe)
                 },
-                KoinDiCounter.update(PlaybackInfoComponentOnViewCreatedApplyLambda17(view, this@PlaybackInfoComponent, view)::invoke)
+                KoinDiCounter.update(PlaybackInfoComponentDiCounterUpdate(view, this@PlaybackInfoComponent, view)::invoke)
             )
         }
     }

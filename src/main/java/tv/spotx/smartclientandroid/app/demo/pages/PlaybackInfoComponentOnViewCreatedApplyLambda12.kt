@@ -2,15 +2,12 @@ package tv.spotx.smartclientandroid.app.demo.pages
 
 import android.view.View
 import de.galrovan.utils.delegates.IOnChangedScope
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.internal.Lambda
 
 internal class PlaybackInfoComponentOnViewCreatedApplyLambda12(
     private val thisApplyView: View,
     private val component: PlaybackInfoComponent,
     private val view: View
-) : Lambda<Unit>(2),
-        Function2<IOnChangedScope<Any, Int>, Int, Unit> {
+) : Function2<IOnChangedScope<Any, Int>, Int, Unit> {
     override fun invoke(@Suppress("UNUSED_PARAMETER") observe: IOnChangedScope<Any, Int>, state: Int) {
         // The previous value in the observe scope is unused; only the new requester state is
         // forwarded to the component.

@@ -2,15 +2,12 @@ package tv.spotx.smartclientandroid.app.demo.pages
 
 import android.view.View
 import de.galrovan.utils.delegates.IOnChangedScope
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.internal.Lambda
 
 internal class PlaybackInfoComponentOnViewCreatedApplyLambda2(
     private val thisApplyView: View,
     private val component: PlaybackInfoComponent,
     private val view: View
-) : Lambda<Unit>(2),
-        Function2<IOnChangedScope<Any, Long>, Long, Unit> {
+) : Function2<IOnChangedScope<Any, Long>, Long, Unit> {
     override fun invoke(observe: IOnChangedScope<Any, Long>, duration: Long) {
         // The duration change alone is not enough to render times, so the current position is read
         // and widened to Long alongside it.

@@ -2,16 +2,13 @@ package tv.spotx.smartclientandroid.app.demo.pages
 
 import android.view.View
 import de.galrovan.utils.delegates.IOnChangedScope
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.internal.Lambda
 import tv.spotx.smartclientandroid.lib.dto.core.SxPublicAd
 
 internal class PlaybackInfoComponentOnViewCreatedApplyLambda8(
     private val thisApplyView: View,
     private val component: PlaybackInfoComponent,
     private val view: View
-) : Lambda<Unit>(2),
-        Function2<IOnChangedScope<Any, SxPublicAd>, SxPublicAd, Unit> {
+) : Function2<IOnChangedScope<Any, SxPublicAd>, SxPublicAd, Unit> {
     override fun invoke(observe: IOnChangedScope<Any, SxPublicAd>, ad: SxPublicAd) {
         // Each new ad value is forwarded whole; this observer keeps no copy and does no filtering
         // of repeats.

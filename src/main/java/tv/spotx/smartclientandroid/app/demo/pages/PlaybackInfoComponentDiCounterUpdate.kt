@@ -3,16 +3,13 @@ package tv.spotx.smartclientandroid.app.demo.pages
 import android.view.View
 import android.widget.TextView
 import de.galrovan.utils.coroutines.builder.launchEx
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.internal.Lambda
 import tv.spotx.smartclientandroid.app.demo.R
 
-internal class PlaybackInfoComponentOnViewCreatedApplyLambda17(
+internal class PlaybackInfoComponentDiCounterUpdate(
     private val thisApplyView: View,
     private val component: PlaybackInfoComponent,
     private val view: View
-) : Lambda<Unit>(2),
-        Function2<Int, Int, Unit> {
+) : Function2<Int, Int, Unit> {
     override fun invoke(outstream: Int, instream: Int) {
         // Both counts are written together on the main scope, so the label always shows a matching
         // pair from one call.

@@ -4,17 +4,14 @@ import android.view.View
 import android.widget.TextView
 import de.galrovan.utils.coroutines.builder.launchEx
 import de.galrovan.utils.delegates.IOnChangedScope
-import kotlin.jvm.functions.Function2
-import kotlin.jvm.internal.Lambda
 import tv.spotx.smartclientandroid.app.demo.R
 import tv.spotx.smartclientandroid.lib.smartcorefacade.SmartclipTrackerEvent
 
-internal class PlaybackInfoComponentOnViewCreatedApplyLambda16(
+internal class PlaybackInfoComponentTrackerEventUpdate(
     private val thisApplyView: View,
     private val component: PlaybackInfoComponent,
     private val view: View
-) : Lambda<Unit>(2),
-        Function2<IOnChangedScope<Any, SmartclipTrackerEvent>, SmartclipTrackerEvent, Unit> {
+) : Function2<IOnChangedScope<Any, SmartclipTrackerEvent>, SmartclipTrackerEvent, Unit> {
     override fun invoke(observe: IOnChangedScope<Any, SmartclipTrackerEvent>, tag: SmartclipTrackerEvent) {
         // Posting the text update defers it, so several rapid events may each schedule a write and
         // the last one posted wins.
