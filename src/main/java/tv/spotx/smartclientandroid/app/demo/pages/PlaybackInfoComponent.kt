@@ -9,7 +9,6 @@ import de.galrovan.utils.delegates.IOnChangedScope
 import de.galrovan.utils.observable.Observable
 import de.galrovan.utils.time.base.times
 import de.galrovan.utils.time.duration.IDurationEx
-import de.galrovan.utils.time.duration.milliseconds
 
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
@@ -324,7 +323,7 @@ internal class PlaybackInfoComponent(
             view.findViewById<JobStateIndicator>(R.id.visibility_indicator)
                 .configureJobState(
                     "V: $state",
-                    0.milliseconds,
+                    JobStateIndicator.STATIC_VISIBLE,
                     mainScope,
                     state = when (state) {
                         VisibilityObserverState.VISIBLE -> JobStateIndicator.Companion.State.POSITIVE

@@ -184,7 +184,7 @@ class SettingsPage : Fragment(), IDebugSettings by IDebugSettings.debugSettings!
         loadSkipOffset()
         loadDeviceType()
         loadNetworkReachability()
-        loadDisplayWith()
+        loadDisplayWidth()
         loadDisplayHeight()
         loadDesiredBitrate()
         loadDesiredMimeTypes()
@@ -257,7 +257,7 @@ class SettingsPage : Fragment(), IDebugSettings by IDebugSettings.debugSettings!
         } ?: requireView().findViewById<Spinner>(R.id.customNetworkReachability).setSelection(0)
     }
 
-    private fun loadDisplayWith() {
+    private fun loadDisplayWidth() {
         displayWidth?.let {
             requireView().findViewById<EditText>(R.id.customDisplayWidth).setText("${it}", TextView.BufferType.EDITABLE)
         } ?: requireView().findViewById<EditText>(R.id.customDisplayWidth).text.clear()

@@ -143,11 +143,11 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
 
         // These slots are kept so that onContentVideoSought can bring back slots that a seek
         // removed.
-        latestCreatedAdSLots = positions.map {
+        latestCreatedAdSlots = positions.map {
             createAdSlot(it)
         }
 
-        return latestCreatedAdSLots
+        return latestCreatedAdSlots
     }
 
     protected open fun createAdSlot(position: Double): SxSequencerAdSlot {
@@ -264,7 +264,7 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
         else -> "UNKNOWN"
     }
 
-    private lateinit var latestCreatedAdSLots: List<SxSequencerAdSlot>
+    private lateinit var latestCreatedAdSlots: List<SxSequencerAdSlot>
 
     override suspend fun onContentVideoSought(
         remainingAdSlots: List<SxSequencerAdSlot>,
@@ -287,7 +287,7 @@ open class HorizontalInstreamPageDeprecated : Fragment(), SxInstreamPlayerDelega
 
         // Walking the slots from the end appends re-added slots last-first, from 1.0 down to the
         // earliest one after the current position.
-        latestCreatedAdSLots.asReversed().forEach {
+        latestCreatedAdSlots.asReversed().forEach {
             val slotPosition = it.position.value as Double
             if (relativePosition < slotPosition) {
                 // A slot is re-added only when no remaining slot sits at the same relative
