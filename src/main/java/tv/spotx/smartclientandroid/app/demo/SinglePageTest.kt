@@ -9,8 +9,9 @@ import de.galrovan.utils.time.duration.seconds
 import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import tv.spotx.smartclientandroid.app.demo.utils.BaseTest
+import tv.spotx.smartclientandroid.app.demo.utils.DEMO_PACKAGE_NAME
 
-class SinglePageTest : BaseTest("tv.spotx.smartclientandroid.app.demo") {
+class SinglePageTest : BaseTest(DEMO_PACKAGE_NAME) {
     @Test fun testInit() = runBlocking {
         openApp()
         uiDevice.findObject(By.desc("Open navigation drawer")).click()

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import tv.spotx.smartclientandroid.app.demo.BuildConfig
 import tv.spotx.smartclientandroid.app.demo.R
 import tv.spotx.smartclientandroid.app.demo.TopLevel
 import tv.spotx.smartclientandroid.app.demo.utils.readAsset
@@ -23,7 +24,7 @@ class InfoFragment : Fragment() {
 		super.onViewCreated(v, savedInstanceState)
 
 		requireView().findViewById<TextView>(R.id.appVersionNumText).also {
-			it.text = "2.1.20-dev-2"
+			it.text = BuildConfig.VERSION_NAME
 		}
 		requireView().findViewById<TextView>(R.id.sdkNumText).also {
 			it.text = "2.1.20-dev-2"
